@@ -87,6 +87,7 @@ public class ShuMaMeter {
                 result3 = padLeft(result3,8,'0');
 
                 unlock = result1  +"|"  + result3 +"|" +  result2 ;
+                reCode = "0000";
                 log.info("清零码：" + result1 + "---" +"设置码：" + result3 +"---"+"剩余气量码:" + result2);
             } else if (kzt == 3) {
                 //解锁码

@@ -7,6 +7,7 @@ import com.telvalia.logic.LogicServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -15,6 +16,7 @@ public class timeOutEticket {
 @Autowired
 private LogicServer logicServer;
 
+@Scheduled(cron = "0 0/10 * * * ?")
 public void searchEticet() {
     try {
         //初始化读取Eticket.json配置文件，获取URL地址
