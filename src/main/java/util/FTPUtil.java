@@ -16,8 +16,9 @@ import org.json.JSONObject;
  */
 public class FTPUtil {
 
-    static JSONObject path = JsonTools.readJsonFile("bankDown.json").getJSONObject("path");
-    static JSONObject bank = JsonTools.readJsonFile("bankDown.json").getJSONObject("bank");
+    static JSONObject config = JsonTools.readJsonFile("bankDown.json");
+    static JSONObject path = config.getJSONObject("path");
+    static JSONObject bank = config.getJSONObject("bank");
 
     //连接并登录银行FTP，进入对账文件目录
     private static FTPClient connect() throws IOException {

@@ -26,7 +26,7 @@ public class SqlServer {
     public SqlServer() throws SQLException {
         conn = DriverManager.getConnection(System.getProperty("db.url",
             "jdbc:h2:./target/db/billing;MODE=MSSQLServer;DATABASE_TO_LOWER=TRUE;AUTO_SERVER=TRUE"));
-        conn.createStatement().execute("RUNSCRIPT FROM 'classpath:db.sql' CHARSET 'UTF-8'");
+        query("RUNSCRIPT FROM 'classpath:db.sql' CHARSET 'UTF-8'");
     }
 
     //执行语句，每行按小写列名转为JSONObject；日期时间转为文本，无结果集时返回空数组
