@@ -35,15 +35,15 @@ public void searchEticet() {
         int error = 0;
         if (getEticket.length() > 0) {
             for (int i = 0; i < getEticket.length(); i++) {
-                //循环参数
-                JSONObject param = new JSONObject();
-                // 电子发票ID
-                param.put("f_eticket_id", String.valueOf(getEticket.getJSONObject(i).getInt("id")));
-                //电子缴费订单ID
-                param.put("id", String.valueOf(getEticket.getJSONObject(i).getInt("f_sell_id")));
-                //发票类型
-                param.put("f_charge_type", String.valueOf(getEticket.getJSONObject(i).getString("f_charge_type")));
                 try {
+                    //循环参数
+                    JSONObject param = new JSONObject();
+                    // 电子发票ID
+                    param.put("f_eticket_id", String.valueOf(getEticket.getJSONObject(i).getInt("id")));
+                    //电子缴费订单ID
+                    param.put("id", String.valueOf(getEticket.getJSONObject(i).getInt("f_sell_id")));
+                    //发票类型
+                    param.put("f_charge_type", String.valueOf(getEticket.getJSONObject(i).getString("f_charge_type")));
                     //请求生成电子数据接口，并获得电子数据单据ID
                     System.out.println(config.getString("serverPro") + "/rs/logic/combineData");
                     JSONObject id = new JSONObject(

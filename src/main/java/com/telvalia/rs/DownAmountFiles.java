@@ -62,6 +62,7 @@ public class DownAmountFiles {
             }
         } catch (Exception e) {
             LOGGER.error("文件下载失败！",e);
+            ret.remove("code");
         }
         return ret.toString();
     }

@@ -18,7 +18,7 @@ public class DownAmountFilesTest {
     @Rule
     public TemporaryFolder bankDir = new TemporaryFolder();
 
-    //当天、批量与银行没有文件的日期
+    //当天、批量与银行没有文件的日期(批量中有一天失败时不报成功)
     @Test
     public void downFile() throws Exception {
         String mark = UUID.randomUUID().toString();
@@ -33,6 +33,7 @@ public class DownAmountFilesTest {
                 assertEquals(day + mark, new String(Files.readAllBytes(new File("target/bankfiles/duizhang_" + day + ".txt").toPath())));
             }
             assertEquals("{}", DownAmountFiles.downFile("{\"startDate\":\"20201216\",\"endDate\":\"20201216\"}"));
+            assertEquals("{}", DownAmountFiles.downFile("{\"startDate\":\"20201214\",\"endDate\":\"20201215\"}"));
         } finally {
             bank.stop();
         }
