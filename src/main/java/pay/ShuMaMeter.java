@@ -97,7 +97,7 @@ public class ShuMaMeter {
                 for(int i = cs -1;i >=0;i--){
                     codes = (padLeft(encrypt(mc, 1000 * (i + 1) + mc % 1000) + "",8,'0') + "|" + codes);
                 }
-                String opencodes = trimEnd(codes, String.valueOf(new char[]{'|'}));
+                String opencodes = trimEnd(codes, "|");
                 log.info("解锁码：" + opencodes);
                 if(opencodes == null){
                     reCode = "9999";
@@ -210,7 +210,7 @@ public class ShuMaMeter {
         short bD = movs3(bAtemp[0], (short) (bC ^ bBtemp[2]), (short) 0);
         short bE = movs3(bAtemp[3], (short) (bB1 ^ bBtemp[3]), (short) 1);
 
-        return (int) Math.round(bD * 512 + bC * 64 + bB1 * 8 + bE);
+        return bD * 512 + bC * 64 + bB1 * 8 + bE;
 
 
     }
@@ -218,8 +218,8 @@ public class ShuMaMeter {
 
     //两个三位值相加后取低三位，再循环右移两位
     //  Delta是进位
-    private static short movs3(short intX1, short intX2, short intδ) {
-        short bT = (short)((intX1+intX2+intδ) % 8);
+    private static short movs3(short intX1, short intX2, short intDelta) {
+        short bT = (short)((intX1+intX2+intDelta) % 8);
         bT = (short)(bT / 2 + bT % 2 * 4);
         bT = (short)(bT / 2 + bT % 2 * 4);
         return bT;
@@ -255,7 +255,7 @@ public class ShuMaMeter {
         res[3] = movs3(bAtemp[3], res[1], (short) 1);
         res[0] = movs3(bAtemp[0], res[1], (short) 0);
         //函数返回值，哈哈
-        return (int) Math.round(res[0] * 512 + res[1] * 64 + res[2] * 8 + res[3]);
+        return res[0] * 512 + res[1] * 64 + res[2] * 8 + res[3];
 
     }
 
