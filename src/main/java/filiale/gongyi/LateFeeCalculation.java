@@ -121,7 +121,7 @@ public class LateFeeCalculation {
             //金额 = 滞纳金比率*日均用气费用*天数
             BigDecimal money = new BigDecimal(zhinajinbilv).multiply(new BigDecimal(averageMoney)).multiply(new BigDecimal(day)).setScale(2, BigDecimal.ROUND_HALF_UP);
             row.put("money", money);
-            String formula = String.valueOf(averageMoney + "*" + zhinajinbilv + "*" + day);
+            String formula = averageMoney + "*" + zhinajinbilv + "*" + day;
             row.put("formula", formula);
             overdueDetail.put(row);
             //七、滞纳金总和

@@ -43,7 +43,7 @@ public void searchEticet() {
                     //电子缴费订单ID
                     param.put("id", String.valueOf(getEticket.getJSONObject(i).getInt("f_sell_id")));
                     //发票类型
-                    param.put("f_charge_type", String.valueOf(getEticket.getJSONObject(i).getString("f_charge_type")));
+                    param.put("f_charge_type", getEticket.getJSONObject(i).getString("f_charge_type"));
                     //请求生成电子数据接口，并获得电子数据单据ID
                     System.out.println(config.getString("serverPro") + "/rs/logic/combineData");
                     JSONObject id = new JSONObject(
