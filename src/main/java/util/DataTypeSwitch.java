@@ -12,8 +12,8 @@ public class DataTypeSwitch {
         return integer;
     }
 
-    public static int StringToInt(String String) {
-        return Integer.parseInt(String);
+    public static int StringToInt(String str) {
+        return Integer.parseInt(str);
     }
 
 
